@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the platform's thread pool factory.
+ */
+package kd.bos.threads;
+
+public class ThreadPools {
+
+    public static ThreadPool newCachedThreadPool(String name, int coreSize, int maxSize) {
+        return new ThreadPool();
+    }
+}
