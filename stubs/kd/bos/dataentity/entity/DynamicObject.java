@@ -95,7 +95,7 @@ public class DynamicObject {
 
     public BigDecimal getBigDecimal(String name) {
         Object value = get(name);
-        return value == null ? BigDecimal.ZERO : new BigDecimal(value.toString());
+        return value == null ? null : new BigDecimal(value.toString());
     }
 
     public Date getDate(String name) {

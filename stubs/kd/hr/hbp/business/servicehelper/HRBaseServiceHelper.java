@@ -59,8 +59,8 @@ public class HRBaseServiceHelper {
         return DataStore.save(entityName, objects);
     }
 
-    public void updateOne(DynamicObject object) {
-        DataStore.save(entityName, new DynamicObject[]{object});
+    public Object updateOne(DynamicObject object) {
+        return DataStore.save(entityName, new DynamicObject[]{object})[0];
     }
 
     public Object[] update(DynamicObject[] objects) {
