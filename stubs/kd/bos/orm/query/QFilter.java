@@ -1,6 +1,6 @@
 /*
  * Stand-in for the platform's query filter: a property path, a comparison and a value, joined to
- * further filters with and. The stand-in's store tests each row against it. A path through an
+ * further filters with and or or. The stand-in's store tests each row against it. A path through an
  * entry collection matches when any row of the entry does.
  */
 package kd.bos.orm.query;
@@ -23,6 +23,7 @@ public class QFilter {
     private final String cp;
     private final Object value;
     private final List<QFilter> ands = new ArrayList<>();
+    private final List<QFilter> ors = new ArrayList<>();
 
     public QFilter(String property, String cp, Object value) {
         this.property = property;
@@ -35,9 +36,15 @@ public class QFilter {
         return this;
     }
 
+    public QFilter or(QFilter filter) {
+        ors.add(filter);
+        return this;
+    }
+
     public boolean test(DynamicObject row) {
         boolean matches = values(row, property).stream().anyMatch(this::matches);
-        return matches && ands.stream().allMatch(filter -> filter.test(row));
+        return matches && ands.stream().allMatch(filter -> filter.test(row))
+                || ors.stream().anyMatch(filter -> filter.test(row));
     }
 
     private boolean matches(Object actual) {
@@ -75,7 +82,8 @@ public class QFilter {
     private static boolean same(Comparable<Object> left, Object right) {
         Comparable<Object> other = comparable(right);
         if (left == null || other == null) {
-            return left == other;
+            // An empty text field is stored as empty, so a missing value equals "".
+            return left == other || "".equals(left) || "".equals(other);
         }
         return left.getClass() == other.getClass() ? left.compareTo(other) == 0 : Objects.equals(text(left), text(other));
     }
@@ -124,6 +132,7 @@ public class QFilter {
 
     @Override
     public String toString() {
-        return property + " " + cp + " " + value + (ands.isEmpty() ? "" : " and " + ands);
+        return property + " " + cp + " " + value + (ands.isEmpty() ? "" : " and " + ands)
+                + (ors.isEmpty() ? "" : " or " + ors);
     }
 }
