@@ -8,6 +8,7 @@ package kd.tdc.caqm.bussiness.domain.appeal.service;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.stream.Stream;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QCP;
@@ -80,9 +81,7 @@ public class AppealArrangeDomainService {
      */
     public void updateExamerNumByPersonId(String number, Long personId) {
         DynamicObject[] bills = queryByExamPerson(personId);
-        Arrays.stream(bills).forEach(bill -> bill.getDynamicObjectCollection("examerentity").stream()
-                .filter(examer -> examer.getLong("examperson.id") == personId)
-                .forEach(examer -> examer.set("examernum", number)));
+        Arrays.stream(bills).forEach(bill -> examersOf(bill, personId).forEach(examer -> examer.set("examernum", number)));
         HELPER.update(bills);
     }
 
@@ -92,9 +91,7 @@ public class AppealArrangeDomainService {
     public void updateExamerNameByPersonId(String beforeName, String afterName, Long personId) {
         DynamicObject[] bills = queryByExamPerson(personId);
         for (DynamicObject bill : bills) {
-            bill.getDynamicObjectCollection("examerentity").stream()
-                    .filter(examer -> examer.getLong("examperson.id") == personId)
-                    .forEach(examer -> examer.set("examername", afterName));
+            examersOf(bill, personId).forEach(examer -> examer.set("examername", afterName));
             String examerTxt = bill.getString("examertxt");
             if (HRStringUtils.isNotEmpty(examerTxt) && HRStringUtils.isNotEmpty(beforeName)) {
                 bill.set("examertxt", examerTxt.replace(beforeName, afterName));
@@ -111,6 +108,11 @@ public class AppealArrangeDomainService {
                 new QFilter[]{new QFilter("resoerf7", QCP.equals, personId)});
         Arrays.stream(bills).forEach(bill -> bill.set("resortxt", afterName));
         HELPER.update(bills);
+    }
+
+    private Stream<DynamicObject> examersOf(DynamicObject bill, Long personId) {
+        return bill.getDynamicObjectCollection("examerentity").stream()
+                .filter(examer -> examer.getLong("examperson.id") == personId);
     }
 
     private DynamicObject[] queryByExamPerson(Long personId) {

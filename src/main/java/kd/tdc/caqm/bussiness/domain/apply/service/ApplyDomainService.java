@@ -48,11 +48,12 @@ public class ApplyDomainService {
     }
 
     /**
-     * 查询认证未完成的在途申请单
+     * 查询认证未完成的在途申请单，可再加过滤条件
      */
-    public DynamicObject[] queryInCerBill(String selectProperties) {
-        return HELPER.query(selectProperties,
-                new QFilter[]{new QFilter("cerstatus", QCP.not_equals, CerStatusEnum.CER_DONE.getNumber())});
+    public DynamicObject[] queryInCerBill(String selectProperties, QFilter... filters) {
+        QFilter inCerFilter = new QFilter("cerstatus", QCP.not_equals, CerStatusEnum.CER_DONE.getNumber());
+        Arrays.stream(filters).forEach(inCerFilter::and);
+        return HELPER.query(selectProperties, new QFilter[]{inCerFilter});
     }
 
     /**

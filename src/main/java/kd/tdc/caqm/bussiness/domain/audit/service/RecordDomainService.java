@@ -10,7 +10,7 @@ import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 import kd.tdc.caqm.bussiness.domain.apply.enums.CerResultEnum;
-import kd.tdc.caqm.bussiness.domain.apply.enums.CerStatusEnum;
+import kd.tdc.caqm.bussiness.domain.apply.service.ApplyDomainService;
 
 /**
  * @Description 持证记录领域服务
@@ -18,7 +18,6 @@ import kd.tdc.caqm.bussiness.domain.apply.enums.CerStatusEnum;
 public class RecordDomainService {
 
     private static final HRBaseServiceHelper HELPER = new HRBaseServiceHelper("caqm_cerrecord");
-    private static final HRBaseServiceHelper APPLY_HELPER = new HRBaseServiceHelper("caqm_cerapply");
 
     public DynamicObject generateEmptyDynamicObject() {
         return HELPER.generateEmptyDynamicObject();
@@ -89,9 +88,8 @@ public class RecordDomainService {
      * 人员是否已有同一资质标准和等级的在途申请
      */
     public boolean checkCreApplyIsRepeatSubmit(long personId, long standId, long levelId) {
-        DynamicObject[] applyBills = APPLY_HELPER.query("id", new QFilter[]{new QFilter("person", QCP.equals, personId),
-                new QFilter("cerstand", QCP.equals, standId), new QFilter("cerlevel", QCP.equals, levelId),
-                new QFilter("cerstatus", QCP.not_equals, CerStatusEnum.CER_DONE.getNumber())});
+        DynamicObject[] applyBills = new ApplyDomainService().queryInCerBill("id", new QFilter("person", QCP.equals, personId),
+                new QFilter("cerstand", QCP.equals, standId), new QFilter("cerlevel", QCP.equals, levelId));
         return applyBills.length > 0;
     }
 }

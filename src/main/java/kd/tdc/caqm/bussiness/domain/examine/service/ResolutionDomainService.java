@@ -10,6 +10,7 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QCP;
 import kd.bos.orm.query.QFilter;
 import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
+import kd.tdc.caqm.bussiness.domain.apply.service.ApplyDomainService;
 
 /**
  * @Description 认证决议领域服务
@@ -17,7 +18,6 @@ import kd.hr.hbp.business.servicehelper.HRBaseServiceHelper;
 public class ResolutionDomainService {
 
     private static final HRBaseServiceHelper HELPER = new HRBaseServiceHelper("caqm_cerresolution");
-    private static final HRBaseServiceHelper APPLY_HELPER = new HRBaseServiceHelper("caqm_cerapply");
 
     public DynamicObject generateEmptyDynamicObject() {
         return HELPER.generateEmptyDynamicObject();
@@ -41,7 +41,7 @@ public class ResolutionDomainService {
      * 查询与申请单编号相同的决议单
      */
     public DynamicObject[] queryDatasByBillNo(String properties, long applyId) {
-        DynamicObject applyBill = APPLY_HELPER.queryOne("billno", applyId);
+        DynamicObject applyBill = new ApplyDomainService().queryOne(applyId);
         if (applyBill == null) {
             return new DynamicObject[0];
         }
