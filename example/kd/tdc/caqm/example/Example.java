@@ -16,6 +16,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.IFormView;
 import kd.bos.mq.MessageAcker;
+import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.api.TaskInfo;
 import kd.bos.servicehelper.DataStore;
 import kd.bos.servicehelper.permission.PermissionServiceHelper;
@@ -76,9 +77,8 @@ public class Example {
         print("ResoApplicationService.generateDy", resoBill);
         reso.trigerReso(new DynamicObject[]{examine("1"), examine("1"), examine("0")}, 202L);
         print("ResoApplicationService.trigerReso", reso.queryByApplyIds("", 202L));
-        DynamicObject handlerHolder = new DynamicObject("caqm_examinearrange");
-        handlerHolder.set("cttresoer", "301");
-        System.out.println("ResoApplicationService.getUserId: " + reso.getUserId(handlerHolder, "bos_resoer"));
+        System.out.println("ResoApplicationService.getUserId: "
+                + reso.getUserId(row("caqm_examinearrange", "cttresoer", "301"), "bos_resoer"));
 
         // Appeal arbitration and supplementary information
         new AppealArrangeApplicationService().trigerActv(501L, 71L, 81L, Arrays.asList(USER, 1002L),
@@ -115,7 +115,7 @@ public class Example {
                 a -> Map.of("number", "caqm_appeal_flow", "version", "1"));
         HRMServiceHelper.register("hrpi", "IHRPIPersonService", "getUserIdByPersonInfo", a -> List.of());
         HRMServiceHelper.register("hrcs", "IHRCSDataPermissionService", "getDataRule",
-                a -> new kd.bos.orm.query.QFilter("org", "in", List.of(91L, 92L)));
+                a -> new QFilter("org", "in", List.of(91L, 92L)));
         HRMServiceHelper.register("hrcs", "IHRCSDataPermissionService", "getAdminOrgPerm",
                 a -> Map.of("hasAllOrgPerm", false, "orgIds", List.of(91L, 91L, 92L)));
         HRMServiceHelper.register("hrcs", "IHRCSDataPermissionService", "getBosOrgPerm",

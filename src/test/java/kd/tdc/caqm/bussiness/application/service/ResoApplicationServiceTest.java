@@ -1,6 +1,5 @@
 package kd.tdc.caqm.bussiness.application.service;
 
-import static kd.tdc.caqm.bussiness.TestData.byId;
 import static kd.tdc.caqm.bussiness.TestData.row;
 import static kd.tdc.caqm.bussiness.TestData.save;
 import static kd.tdc.caqm.bussiness.TestData.seed;
