@@ -8,9 +8,11 @@ package kd.bos.servicehelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.stream.Collectors;
 
@@ -23,6 +25,7 @@ public final class DataStore {
     private static final AtomicLong IDS = new AtomicLong(100000L);
     private static Map<String, Map<Object, DynamicObject>> tables = new LinkedHashMap<>();
     private static final List<String> JOURNAL = new ArrayList<>();
+    private static final Set<String> REFUSED = new HashSet<>();
 
     private DataStore() {
     }
@@ -30,6 +33,14 @@ public final class DataStore {
     public static synchronized void clear() {
         tables = new LinkedHashMap<>();
         JOURNAL.clear();
+        REFUSED.clear();
+    }
+
+    /**
+     * Makes every later save of the entity fail, as a database does when it refuses a write.
+     */
+    public static synchronized void refuseSaves(String entityName) {
+        REFUSED.add(entityName);
     }
 
     public static synchronized void record(String entry) {
@@ -44,6 +55,9 @@ public final class DataStore {
      * Saves copies of the objects, giving a new id to each object and entry row that has none.
      */
     public static synchronized Object[] save(String entityName, DynamicObject[] objects) {
+        if (REFUSED.contains(entityName)) {
+            throw new IllegalStateException("save of " + entityName + " refused");
+        }
         Map<Object, DynamicObject> table = tables.computeIfAbsent(entityName, key -> new LinkedHashMap<>());
         Object[] ids = new Object[objects.length];
         for (int i = 0; i < objects.length; i++) {

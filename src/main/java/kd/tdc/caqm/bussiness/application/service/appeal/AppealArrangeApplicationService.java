@@ -97,19 +97,25 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         //判空
         if (CollectionUtils.isEmpty(handlers)) {
             // With no handlers there is nobody to arbitrate, so the message is denied through the
-            // acker and nothing is created. This is the only branch in the method that touches the
-            // acker.
+            // acker and nothing is created.
             logger.info("approverIds is empty, deny message {}");
             messageAcker.deny(messageId);
             return;
         }
         if (billId == 0L) {
             logger.error("AppealArrangeApplicationService == appealbill is null");
+            messageAcker.deny(messageId);
+            return;
         }
         //查询申诉选择列
         final DynamicObject appealBill
                 = EMPAPPPEAL_SERVICE.queryAppealById("id,billno,person,org," +
                 "cerapply,actvstatus,cerstand,cerlevel", billId);
+        if (appealBill == null) {
+            logger.error("AppealArrangeApplicationService == appealbill is null");
+            messageAcker.deny(messageId);
+            return;
+        }
         //生成申诉仲裁
         final DynamicObject dynamicObject = APPEALARR_SERVICE.generateEmptyDynamicObject();
         // Identity fields are copied from the appeal, and cerappeal stores the appeal's own
@@ -208,14 +214,17 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         } catch (final Exception exception) {
             logger.error(exception);
             txHandle.markRollback();
+            // Nothing was saved, so no task is bound and the message is denied.
+            messageAcker.deny(messageId);
+            return;
         } finally {
             // Closing in finally ends the transaction on both paths, and a rollback marked in the
             // catch takes effect here.
             txHandle.close();
         }
 
-        // The id is read from the record after updateDatas has run, and the workflow task instance
-        // is then bound to that id and the billno.
+        // The id is read from the record after updateDatas has run without error, and the workflow
+        // task instance is then bound to that id and the billno.
         final long appealArrangeId = dynamicObject.getLong("id");
         ACTV_SERVICE.updateTaskBindBillInfo(instanceId, appealArrangeId, dynamicObject.getString("billno"));
     }

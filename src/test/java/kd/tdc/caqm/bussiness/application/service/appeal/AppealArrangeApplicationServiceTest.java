@@ -94,6 +94,17 @@ public class AppealArrangeApplicationServiceTest {
     }
 
     @Test
+    public void failedSaveRollsBackAndDeniesTheMessage() {
+        DataStore.refuseSaves("caqm_appealdealbill");
+
+        service.trigerActv(1L, 6L, 7L, Arrays.asList(8L, 9L), new MessageAcker(), "m1");
+
+        assertEquals(0, all("caqm_appealarrange").length);
+        assertTrue(DataStore.journal().contains("deny message m1"));
+        assertFalse(DataStore.journal().stream().anyMatch(entry -> entry.contains("updateTaskBindBillInfo")));
+    }
+
+    @Test
     public void headerShowsTheStatus() {
         DynamicObject bill = row("caqm_appealarrange", "arrangestatus", "30");
 
