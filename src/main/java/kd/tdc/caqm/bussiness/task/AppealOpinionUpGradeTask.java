@@ -29,11 +29,11 @@ public class AppealOpinionUpGradeTask extends AbstractTask {
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
 
-        ResoApplicationService RESO_SERVICE = new ResoApplicationService();
-        RecordApplicationService RECORD_SERVICE = new RecordApplicationService();
-        AppealResoApplicationService APP_RESO_SERVICE = new AppealResoApplicationService();
+        ResoApplicationService resoApplicationService = new ResoApplicationService();
+        RecordApplicationService recordApplicationService = new RecordApplicationService();
+        AppealResoApplicationService appealResoApplicationService = new AppealResoApplicationService();
         //1.查询请求记录单意见为空的
-        DynamicObject[] recoredObjs = RECORD_SERVICE.queryNoOpinionRecoredData("applyid,ceropinion,appealopinion");
+        DynamicObject[] recoredObjs = recordApplicationService.queryNoOpinionRecoredData("applyid,ceropinion,appealopinion");
         List<DynamicObject> recordList = Arrays.stream(recoredObjs).collect(Collectors.toList());
         // Chunks of 5000 keep each apply-id query and each save bounded. 12,001 records give
         // chunks of 5000, 5000 and 2001, and an empty result gives no chunks at all.
@@ -42,12 +42,12 @@ public class AppealOpinionUpGradeTask extends AbstractTask {
             List<DynamicObject> needUpdates = new ArrayList<>(subRecordPartition.size());
             List<Long> applyIds = subRecordPartition.stream().map(sub -> sub.getLong("applyid")).collect(Collectors.toList());
             // 2.查询证付设服务受理单和申诉服务处理单
-            DynamicObject[] cerObjs = RESO_SERVICE.queryDataByApplyIds("cerapply,opinion", applyIds);
+            DynamicObject[] cerObjs = resoApplicationService.queryDataByApplyIds("cerapply,opinion", applyIds);
             // Keys are the string form of the cerapply id, which is matched against applyid read
             // with getString. When two bills share an apply, the first opinion found is kept.
             Map<String, String> cerOpinionMap = Arrays.stream(cerObjs).collect(
                     Collectors.toMap(k -> k.getString("cerapply.id"), v -> v.getString("opinion"), (k1, k2) -> k1));
-            DynamicObject[] appObjs = APP_RESO_SERVICE.queryDataByApplyIds("cerapply,opinion", applyIds);
+            DynamicObject[] appObjs = appealResoApplicationService.queryDataByApplyIds("cerapply,opinion", applyIds);
             Map<String, String> appOpinionMap = Arrays.stream(appObjs).collect(
                     Collectors.toMap(k -> k.getString("cerapply.id"), v -> v.getString("opinion"), (k1, k2) -> k1));
             //3.更新记录表数据
@@ -67,7 +67,7 @@ public class AppealOpinionUpGradeTask extends AbstractTask {
                 needUpdates.add(obj);
             });
             //4.更新意见数据
-            RECORD_SERVICE.updateDates(needUpdates.toArray(new DynamicObject[]{}));
+            recordApplicationService.updateDates(needUpdates.toArray(new DynamicObject[]{}));
         }
     }
 }

@@ -35,10 +35,10 @@ public class CerOverdueCalculateTask extends AbstractTask {
     @Override
     public void execute(RequestContext requestContext, Map<String, Object> map) throws KDException {
 
-        QualApplicationService QUAL_SERVICE = new QualApplicationService();
-        ResoApplicationService RESO_SERVICE = new ResoApplicationService();
-        ExamineApplicationService EXAMINE_SERVICE = new ExamineApplicationService();
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        QualApplicationService qualApplicationService = new QualApplicationService();
+        ResoApplicationService resoApplicationService = new ResoApplicationService();
+        ExamineApplicationService examineApplicationService = new ExamineApplicationService();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
         ApplyApplicationService applyApplicationService = new ApplyApplicationService();
         // A single timestamp is taken so that every bill in this run is compared against the same
         // moment.
@@ -82,19 +82,19 @@ public class CerOverdueCalculateTask extends AbstractTask {
                 case QUAL_EXAM:
                     // Certificate-confirmation documents supply the modify time, while the sla is
                     // read from the apply bill.
-                    overDuleApplyList = queryDataAndCalcOverDule(QUAL_SERVICE, selectFiled, actBills, currentTime);
+                    overDuleApplyList = queryDataAndCalcOverDule(qualApplicationService, selectFiled, actBills, currentTime);
                     break;
                 // 审查安排
                 case EXAMINE_ARRANGE:
-                    overDuleApplyList = queryDataAndCalcOverDule(ARRANGE_SERVICE, selectFiled, actBills, currentTime);
+                    overDuleApplyList = queryDataAndCalcOverDule(arrangeApplicationService, selectFiled, actBills, currentTime);
                     break;
                 // 审查评估
                 case EXAMINE_EVALUATION:
-                    overDuleApplyList = queryDataAndCalcOverDule(EXAMINE_SERVICE, selectFiled, actBills, currentTime);
+                    overDuleApplyList = queryDataAndCalcOverDule(examineApplicationService, selectFiled, actBills, currentTime);
                     break;
                 // 结果处理
                 case EXAMINE_RESOLUTION:
-                    overDuleApplyList = queryDataAndCalcOverDule(RESO_SERVICE, selectFiled, actBills, currentTime);
+                    overDuleApplyList = queryDataAndCalcOverDule(resoApplicationService, selectFiled, actBills, currentTime);
                     break;
                 default:break;
             }
@@ -116,7 +116,7 @@ public class CerOverdueCalculateTask extends AbstractTask {
      */
     private List<DynamicObject> queryDataAndCalcOverDule(SlaInterface service, String selectProperties,
                                                          List<DynamicObject> applyBills, Long currentTime) {
-        ArrangeApplicationService ARRANGE_SERVICE = new ArrangeApplicationService();
+        ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
         // billno must be unique within the group, because this toMap has no merge function and
         // throws IllegalStateException on a repeated key. The map holds the same objects as the
         // group list, so flags set through it change those bills.
@@ -132,7 +132,7 @@ public class CerOverdueCalculateTask extends AbstractTask {
         Map<String, Integer> arrangeBillSalMap = new HashMap<>(1);
         // 如果是审查评估单或者结果处理单，从安排单中取时间
         if(service instanceof ExamineApplicationService || service instanceof ResoApplicationService) {
-            DynamicObject[] arrangeObjs = ARRANGE_SERVICE.querySlaByBillno("billno,sla", applyBillnos);
+            DynamicObject[] arrangeObjs = arrangeApplicationService.querySlaByBillno("billno,sla", applyBillnos);
             arrangeBillSalMap = Arrays.stream(arrangeObjs)
                     .collect(Collectors.toMap(k -> k.getString("billno"), v -> v.getInt("sla"), (k1 ,k2) -> k1));
         }

@@ -16,12 +16,12 @@ public class ApplyApplicationService {
      * 查询在途申请单，带逾期计算所需字段
      */
     public DynamicObject[] queryInCerBill() {
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
-        return APPLY_DOMAIN.queryInCerBill("id,billno,actvstatus,sla,modifytime,isoverdue");
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        return applyDomainService.queryInCerBill("id,billno,actvstatus,sla,modifytime,isoverdue");
     }
 
     public void updateApplyDates(DynamicObject[] applyBills) {
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
-        APPLY_DOMAIN.updateDatas(applyBills);
+        ApplyDomainService applyDomainService = new ApplyDomainService();
+        applyDomainService.updateDatas(applyBills);
     }
 }

@@ -20,14 +20,14 @@ public class ArrangeApplicationService implements SlaInterface {
      * 申请单的安排是否评委评估，无安排单时为false
      */
     public boolean queryJudgesevalByApplyId(long applyId) {
-        ArrangeDomainService ARRANGE_DOMAIN = new ArrangeDomainService();
-        DynamicObject arrangeBill = ARRANGE_DOMAIN.queryByApplyId("id,judgeseval", applyId);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        DynamicObject arrangeBill = arrangeDomainService.queryByApplyId("id,judgeseval", applyId);
         return CaqmEntitySafeValue.getBoolean(arrangeBill, "judgeseval");
     }
 
     @Override
     public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
-        ArrangeDomainService ARRANGE_DOMAIN = new ArrangeDomainService();
-        return ARRANGE_DOMAIN.querySlaByBillno(selectProperties, billnos);
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        return arrangeDomainService.querySlaByBillno(selectProperties, billnos);
     }
 }

@@ -13,7 +13,7 @@ import kd.tdc.caqm.bussiness.domain.qualification.QualiStandardDomainService;
 public class QualificationApplicationService {
 
     public DynamicObject quaryQualiById(Long standId) {
-        QualiStandardDomainService QUALI_DOMAIN = new QualiStandardDomainService();
-        return QUALI_DOMAIN.quaryQualiById(standId);
+        QualiStandardDomainService qualiStandardDomainService = new QualiStandardDomainService();
+        return qualiStandardDomainService.quaryQualiById(standId);
     }
 }

@@ -61,15 +61,15 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
      * resostatus starts empty, and bill and audit status start at "A".
      */
     public DynamicObject generateDy(long resoerId, DynamicObject arrangeBill) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        ApplyDomainService APPLY_DOMAIN = new ApplyDomainService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        ApplyDomainService applyDomainService = new ApplyDomainService();
 
         // A zero handler id means no resolver, so no bill is built and callers must handle the
         // null result.
         if (resoerId == 0) {
             return null;
         }
-        DynamicObject resoBill = RESO_DOMAIN.generateEmptyDynamicObject();
+        DynamicObject resoBill = resolutionDomainService.generateEmptyDynamicObject();
         resoBill.set("billno", arrangeBill.getString("billno"));
         resoBill.set("examschedule", arrangeBill.getLong("id"));
         //申请人
@@ -99,7 +99,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
         // which makes getResoDetailLabelVisible return false later.
         if (ArrangeResoContentEnum.STAND_RESULT.getNumber().equals(resoContent)) {
             DynamicObjectCollection itemResoEntry = resoBill.getDynamicObjectCollection("itemresoentry");
-            List<Map<String, Object>> abilityItems = APPLY_DOMAIN.getNeedJudgesEvalItems(arrangeBill.getLong("cerapply.id"));
+            List<Map<String, Object>> abilityItems = applyDomainService.getNeedJudgesEvalItems(arrangeBill.getLong("cerapply.id"));
 
             for (Map<String, Object> qualCap : abilityItems) {
                 DynamicObject item = itemResoEntry.addNew();
@@ -117,12 +117,12 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
      * the task and queues the message in that order.
      */
     public void trigerReso(DynamicObject[] examineBills, long applyId) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        ActvGenerateExtService ACTV_SERVICE = new ActvGenerateExtService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        ActvGenerateExtService actvGenerateExtService = new ActvGenerateExtService();
 
         // Loads only the fields this method writes, plus handler and instanceid, which the task
         // assignment and the message need.
-        DynamicObject resoBill = RESO_DOMAIN.queryByApplyIds("id,resostatus,examinenum,passrate,examinenum,createtime,modifytime,creator,handler,instanceid", applyId);
+        DynamicObject resoBill = resolutionDomainService.queryByApplyIds("id,resostatus,examinenum,passrate,examinenum,createtime,modifytime,creator,handler,instanceid", applyId);
         if (HRObjectUtils.isEmpty(resoBill)) {
             return;
         }
@@ -154,12 +154,12 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 
 
         // The bill is saved before the task is assigned and the message is queued.
-        RESO_DOMAIN.updateOne(resoBill);
+        resolutionDomainService.updateOne(resoBill);
         //推送任务消息
         List<Long> handlerIdList = new ArrayList<>();
         handlerIdList.add(resoBill.getLong("handler.id"));
         // The workflow task for the bill's instance is assigned to the single handler on the bill.
-        ACTV_SERVICE.assignTask(resoBill.getLong("instanceid"), handlerIdList);
+        actvGenerateExtService.assignTask(resoBill.getLong("instanceid"), handlerIdList);
 
         // Runs asynchronously, so this method returns before the message is sent, and a failure
         // inside the pool task does not reach the caller or undo the save.
@@ -168,16 +168,16 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 
 
     public DynamicObject queryByApplyIds(String selectProperties, Long applyBillId) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
 
-        return RESO_DOMAIN.queryByApplyIds(selectProperties, applyBillId);
+        return resolutionDomainService.queryByApplyIds(selectProperties, applyBillId);
     }
 
 
     public DynamicObject[] queryDataByApplyIds(String selectProperties, List<Long> applyBillId) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
 
-        return RESO_DOMAIN.queryDataByApplyIds(selectProperties, applyBillId);
+        return resolutionDomainService.queryDataByApplyIds(selectProperties, applyBillId);
     }
 
 
@@ -187,7 +187,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
      * message for the bill id to the handler's user id.
      */
     private static void sendResoluteMessage(DynamicObject resoBill) {
-        MessageService MESSAGE_SERVICE = new MessageService();
+        MessageService messageService = new MessageService();
 
         resoSendMessageInitThreadPool.execute(() -> {
             DynamicObject handler = resoBill.getDynamicObject("handler");
@@ -197,38 +197,38 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
             }
             List<Long> userIds = new ArrayList<>();
             userIds.add(handler.getLong("id"));
-            MESSAGE_SERVICE.sendTemplateMessage(Long.valueOf(resoBillId),userIds, "caqm_cerresolution", "caqm_reso");
+            messageService.sendTemplateMessage(Long.valueOf(resoBillId),userIds, "caqm_cerresolution", "caqm_reso");
         });
     }
 
     public DynamicObject[] queryDatasByBillNo(String selectProperties, long applyId) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        return RESO_DOMAIN.queryDatasByBillNo(selectProperties, applyId);
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        return resolutionDomainService.queryDatasByBillNo(selectProperties, applyId);
     }
 
 
     public DynamicObject queryOne(String selectProperties, Object pk) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        return RESO_DOMAIN.queryOne(selectProperties, pk);
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        return resolutionDomainService.queryOne(selectProperties, pk);
     }
 
 
     public void updateDates(DynamicObject[] dynObjs) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
 
-        RESO_DOMAIN.updateDatas(dynObjs);
+        resolutionDomainService.updateDatas(dynObjs);
     }
 
 
     public void saveOne(DynamicObject data) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        RESO_DOMAIN.saveOne(data);
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        resolutionDomainService.saveOne(data);
     }
 
 
     public DynamicObject queryResoluteInfo(String selectProperties, Long arrangeId) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        return RESO_DOMAIN.queryResoluteInfo(selectProperties, arrangeId);
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        return resolutionDomainService.queryResoluteInfo(selectProperties, arrangeId);
     }
 
 
@@ -238,7 +238,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
      * Returns 0 when none of them yields an id.
      */
     public long getUserId(DynamicObject dataEntity, String bosKey) {
-        HrpiService HRPI_SERVICE = new HrpiService();
+        HrpiService hrpiService = new HrpiService();
 
         Object emprsoerObj = dataEntity.get("empresoer");
         if (emprsoerObj != null) {
@@ -258,7 +258,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 
             Map<String, List<Long>> idMaps = new HashMap<>();
             idMaps.put("employee", examerList);
-            examerList = HRPI_SERVICE.getUserIdByPersonInfo(idMaps);
+            examerList = hrpiService.getUserIdByPersonInfo(idMaps);
             // The first mapped user id wins; an empty mapping falls through to the contact
             // resolver.
             if (!CollectionUtils.isEmpty(examerList)) {
@@ -303,7 +303,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 
     @Override
     public Map<String, Object> buildCustomParams(IFormView view, String billPageId, Map<String, Object> customParams) {
-        ArrangeDomainService ARRANGE_SERVICE = new ArrangeDomainService();
+        ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         DynamicObject bill = view.getModel().getDataEntity();
         String billStatus = bill.getString("resostatus");
         String headTipStatus = matchStatus(billStatus);
@@ -313,7 +313,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
         customParams.put("billtypename", CommUtils.getBillName(billPageId));
         DynamicObject bosUserIDym = bill.getDynamicObject("handler");
         Long applyId = bill.getLong("cerapply.id");
-        Map<String, String> judgeInfoMap = ARRANGE_SERVICE.getJudgeInfo(applyId, bosUserIDym, "CM");
+        Map<String, String> judgeInfoMap = arrangeDomainService.getJudgeInfo(applyId, bosUserIDym, "CM");
         String handlerName = judgeInfoMap.get("name");
         String handlerNum = judgeInfoMap.get("number");
         handlerName = CommonUtils.constructName(handlerName, handlerNum);
@@ -357,22 +357,22 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
 
     @Override
     public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        return RESO_DOMAIN.querySlaByBillno(selectProperties, billnos);
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        return resolutionDomainService.querySlaByBillno(selectProperties, billnos);
     }
 
 
     public void deleteResoBill(DynamicObject resoBill) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
-        RESO_DOMAIN.deleteResoBill(resoBill);
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
+        resolutionDomainService.deleteResoBill(resoBill);
     }
 
 
     public boolean getResoDetailLabelVisible(long applyId) {
-        ResolutionDomainService RESO_DOMAIN = new ResolutionDomainService();
+        ResolutionDomainService resolutionDomainService = new ResolutionDomainService();
         // Loads only the status and item entry that the overload checks; returns false when the
         // application has no resolution bill.
-        DynamicObject resoBill = RESO_DOMAIN.queryByApplyIds("resostatus,itemresoentry", applyId);
+        DynamicObject resoBill = resolutionDomainService.queryByApplyIds("resostatus,itemresoentry", applyId);
         if (resoBill == null) {
             return false;
         }

@@ -22,7 +22,7 @@ public class QualiStandardDomainService {
      * Instance field, not static, so each service object creates its own helper for
      * caqm_qualistandard.
      */
-    HRBaseServiceHelper HELPER = new HRBaseServiceHelper("caqm_qualistandard");
+    HRBaseServiceHelper helper = new HRBaseServiceHelper("caqm_qualistandard");
 
     public DynamicObject[] queryQualificationDataById(Long id) {
         List<QFilter> filter = new ArrayList<>();
@@ -130,10 +130,10 @@ public class QualiStandardDomainService {
         // the query returns every row whose id is non-zero.
         list.add(new QFilter("id", "!=", 0L));
 
-        return HELPER.query(propertys, list.toArray(new QFilter[0]));
+        return helper.query(propertys, list.toArray(new QFilter[0]));
     }
 
     public void update(DynamicObject[] dynamicObjects) {
-        HELPER.update(dynamicObjects);
+        helper.update(dynamicObjects);
     }
 }

@@ -39,7 +39,7 @@ public class PremInfoCallable implements Callable<PermInfoBo> {
     @Override
     public PermInfoBo call() throws Exception {
 
-        PermissionFormService PERMISSION_SERVICE = new PermissionFormService();
+        PermissionFormService permissionFormService = new PermissionFormService();
         // The user id is read from RequestContext when call() runs, not when the callable is
         // built.
         long currUserId = RequestContext.get().getCurrUserId();
@@ -69,7 +69,7 @@ public class PremInfoCallable implements Callable<PermInfoBo> {
             return permInfoBo;
         }
 
-        Map<String, Object> adminOrgMap = PERMISSION_SERVICE.queryAdminOrg(permInfoBo.getEntityName());
+        Map<String, Object> adminOrgMap = permissionFormService.queryAdminOrg(permInfoBo.getEntityName());
         permInfoBo.setAllAdminOrgPrem((Boolean) adminOrgMap.get("isAllAdminOrgPrem"));
 
         List<Long> adminOrgIds = (List<Long>) adminOrgMap.get("adminOrgIds");
@@ -80,7 +80,7 @@ public class PremInfoCallable implements Callable<PermInfoBo> {
         permInfoBo.setAdminOrgIds(adminOrgSet);
 
         // BOS组织权限信息
-        Map<String, Object> bosOrgMap = PERMISSION_SERVICE.queryBosOrg(permInfoBo.getEntityName());
+        Map<String, Object> bosOrgMap = permissionFormService.queryBosOrg(permInfoBo.getEntityName());
         permInfoBo.setAllBosOrgPrem((Boolean)bosOrgMap.get("isAllBosOrgPrem"));
 
         List<Long> bosOrgIds = (List<Long>) bosOrgMap.get("bosOrgIds");

@@ -63,19 +63,19 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
     public DynamicObject queryOneById(String properties, Object pk) {
         // A new domain service is built on every call; since the class holds no fields, each
         // method can be called on any instance in any order.
-        final AppealArrangeDomainService APPEALARR_SERVICE
+        final AppealArrangeDomainService appealArrangeDomainService
                 = new AppealArrangeDomainService();
-        return APPEALARR_SERVICE.queryOneById(properties, pk);
+        return appealArrangeDomainService.queryOneById(properties, pk);
     }
 
     /**
      * 通过id集合查询申诉仲裁信息
      */
     public DynamicObject[] queryByIds(String properties, List<Object> pkIds) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // The whole id list goes to the domain's queryOne in one call, and its array result is
         // returned as is.
-        return APPEALARR_SERVICE.queryOne(properties, pkIds);
+        return appealArrangeDomainService.queryOne(properties, pkIds);
     }
 
     /**
@@ -88,12 +88,12 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
                            List<Long> handlers,
                            MessageAcker messageAcker,
                            String messageId) {
-        final ArrangeDomainService APPLYARR_SERVICE = new ArrangeDomainService();
-        final EmpAppealDomainService EMPAPPPEAL_SERVICE = new EmpAppealDomainService();
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
-        final MessageService MESSAGE_SERVICE = new MessageService();
-        final ActvGenerateExtService ACTV_SERVICE = new ActvGenerateExtService();
-        final WorkFlowService WORK_FLOW_SERVICE = new WorkFlowService();
+        final ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
+        final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
+        final MessageService messageService = new MessageService();
+        final ActvGenerateExtService actvGenerateExtService = new ActvGenerateExtService();
+        final WorkFlowService workFlowService = new WorkFlowService();
         //判空
         if (CollectionUtils.isEmpty(handlers)) {
             // With no handlers there is nobody to arbitrate, so the message is denied through the
@@ -109,7 +109,7 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         }
         //查询申诉选择列
         final DynamicObject appealBill
-                = EMPAPPPEAL_SERVICE.queryAppealById("id,billno,person,org," +
+                = empAppealDomainService.queryAppealById("id,billno,person,org," +
                 "cerapply,actvstatus,cerstand,cerlevel", billId);
         if (appealBill == null) {
             logger.error("AppealArrangeApplicationService == appealbill is null");
@@ -117,7 +117,7 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
             return;
         }
         //生成申诉仲裁
-        final DynamicObject dynamicObject = APPEALARR_SERVICE.generateEmptyDynamicObject();
+        final DynamicObject dynamicObject = appealArrangeDomainService.generateEmptyDynamicObject();
         // Identity fields are copied from the appeal, and cerappeal stores the appeal's own
         // primary key, which links the arbitration back to the appeal.
         dynamicObject.set("billno", appealBill.getString("billno"));
@@ -153,9 +153,9 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         // appeal under caqm_appealdealbill, then the SLA set for caqm_appealarrange in that
         // workflow version.
         final Map<String, String> numVersion
-                = WORK_FLOW_SERVICE.getWorkFlowNumberAndVersion(appealBill.getString("id"),
+                = workFlowService.getWorkFlowNumberAndVersion(appealBill.getString("id"),
                 "caqm_appealdealbill");
-        final Integer sla = ACTV_SERVICE.getSlaByNumberAndVersion(numVersion, "caqm_appealarrange");
+        final Integer sla = actvGenerateExtService.getSlaByNumberAndVersion(numVersion, "caqm_appealarrange");
         dynamicObject.set("sla", sla);
         // These are defaults for when no preset exists: judges evaluate, and the resolution
         // content is RESULT. Both are overwritten from the preset below when one is found.
@@ -163,7 +163,7 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         dynamicObject.set("resocontent", ArrangeResoContentEnum.RESULT.getNumber());
         //预设定义
         final DynamicObject arrBill
-                = APPLYARR_SERVICE.queryByApplyId("id,cergroup,"
+                = arrangeDomainService.queryByApplyId("id,cergroup,"
                 + "examerentity,examerentity.examperson,examerentity.examemployee,examerentity.examername,examerentity.examernum,"
                 + "examerentity.isemp,examerentity.cergroupviewid,examerentity.ctteeper,examerentity.entityexamerbosuser,"
                 + "cttresoer,empresoer,examertxt,resoertxt,resoer,bos_resoer,judgeseval,resocontent", appealBill.getLong("cerapply.id"));
@@ -208,9 +208,9 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         //保存申诉仲裁并更新申诉单活动状态
         final TXHandle txHandle = TX.required();
         try {
-            APPEALARR_SERVICE.updateDatas(new DynamicObject[]{dynamicObject});
+            appealArrangeDomainService.updateDatas(new DynamicObject[]{dynamicObject});
             appealBill.set("actvstatus", AppealActvStatusEnum.APPEAL_ARRANGE.getNumber());
-            EMPAPPPEAL_SERVICE.updateOne(appealBill);
+            empAppealDomainService.updateOne(appealBill);
         } catch (final Exception exception) {
             logger.error(exception);
             txHandle.markRollback();
@@ -226,35 +226,35 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         // The id is read from the record after updateDatas has run without error, and the workflow
         // task instance is then bound to that id and the billno.
         final long appealArrangeId = dynamicObject.getLong("id");
-        ACTV_SERVICE.updateTaskBindBillInfo(instanceId, appealArrangeId, dynamicObject.getString("billno"));
+        actvGenerateExtService.updateTaskBindBillInfo(instanceId, appealArrangeId, dynamicObject.getString("billno"));
     }
 
     /**
      * 修改申诉仲裁信息
      */
     public void updateDate(DynamicObject bill) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Saves one arbitration record through the domain service.
-        APPEALARR_SERVICE.updateData(bill);
+        appealArrangeDomainService.updateData(bill);
     }
 
     /**
      * 修改申诉仲裁信息
      */
     public void updateDates(DynamicObject[] bills) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Saves the whole array through the domain service in a single call.
-        APPEALARR_SERVICE.updateDatas(bills);
+        appealArrangeDomainService.updateDatas(bills);
     }
 
     /**
      * 重发消息
      */
     public void resendArrangeMessage(long examineId, long userId) {
-        final MessageService MESSAGE_SERVICE = new MessageService();
+        final MessageService messageService = new MessageService();
         // The examine and user ids are passed with the entity keys caqm_appealexambill and
         // caqm_appealexam, so the template message is sent for the appeal examine bill.
-        MESSAGE_SERVICE.sendTemplateMessage(examineId, userId,
+        messageService.sendTemplateMessage(examineId, userId,
                 "caqm_appealexambill", "caqm_appealexam");
     }
 
@@ -306,74 +306,74 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
 
     @Override
     public DynamicObject[] queryByPermInfo(String selectProperties, PermInfoBo infoBo) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Leaves the permission filtering described by infoBo to the domain service.
-        return APPEALARR_SERVICE.queryByPermInfo(selectProperties, infoBo);
+        return appealArrangeDomainService.queryByPermInfo(selectProperties, infoBo);
     }
 
     @Override
     public DynamicObject[] querySlaByBillno(String selectProperties, List<String> billnos) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Looks up SLA data for many billnos in one domain call.
-        return APPEALARR_SERVICE.querySlaByBillno(selectProperties, billnos);
+        return appealArrangeDomainService.querySlaByBillno(selectProperties, billnos);
     }
 
     /**
      * 更新工号
      */
     public void updateExamerNumByPersonId(String number, Long personId) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Passes the new employee number and person id to the domain service, which applies the
         // change to arbitration examiner data.
-        APPEALARR_SERVICE.updateExamerNumByPersonId(number, personId);
+        appealArrangeDomainService.updateExamerNumByPersonId(number, personId);
     }
 
     /**
      * 更新姓名
      */
     public void updateExamerNameByPersonId(String beforeName, String afterName, Long personId) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Passes both the old and the new name to the domain service along with the person id.
-        APPEALARR_SERVICE.updateExamerNameByPersonId(beforeName, afterName, personId);
+        appealArrangeDomainService.updateExamerNameByPersonId(beforeName, afterName, personId);
     }
 
     /**
      * 通过申请单id查询
      */
     public DynamicObject queryByApplyId(String selectProperties, long applyId) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Returns a single arbitration for one application id, as resolved by the domain service.
-        return APPEALARR_SERVICE.queryByApplyId(selectProperties, applyId);
+        return appealArrangeDomainService.queryByApplyId(selectProperties, applyId);
     }
 
     /**
      * 通过申请单id集合查询
      */
     public DynamicObject[] queryByApplyIds(String selectProperties, List<Long> applyIds) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Builds an "in" filter on cerapply for all the application ids and runs it through the
         // generic queryByFilters.
         final QFilter[] filters = new QFilter[]{new QFilter("cerapply", "in", applyIds)};
-        return APPEALARR_SERVICE.queryByFilters(selectProperties, filters);
+        return appealArrangeDomainService.queryByFilters(selectProperties, filters);
     }
 
     /**
      * 通过申诉仲裁单ids查询数据
      */
     public DynamicObject[] queryArrByIds(String selectProperties, Collection<Long> ids) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Accepts any collection of arbitration ids and hands it straight to the domain query.
-        return APPEALARR_SERVICE.queryArrByIds(selectProperties, ids);
+        return appealArrangeDomainService.queryArrByIds(selectProperties, ids);
     }
 
     /**
      * 根据人员id更新姓名
      */
     public void updateResoerNameByPersonId(String afterName, Long personId) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
         // Only the new name and the person id are passed, unlike the examiner-name update, which
         // also takes the old name.
-        APPEALARR_SERVICE.updateResoerNameByPersonId(afterName, personId);
+        appealArrangeDomainService.updateResoerNameByPersonId(afterName, personId);
     }
 
     /**
@@ -381,8 +381,8 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
      * through CaqmEntitySafeValue.
      */
     public Boolean queryJudgesevalByApplyId(Long applyId) {
-        final AppealArrangeDomainService APPEALARR_SERVICE = new AppealArrangeDomainService();
-        final DynamicObject appealArrangeObj = APPEALARR_SERVICE.queryByApplyId("id,judgeseval", applyId);
+        final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
+        final DynamicObject appealArrangeObj = appealArrangeDomainService.queryByApplyId("id,judgeseval", applyId);
         if (HRObjectUtils.isEmpty(appealArrangeObj)) {
             return false;
         }

@@ -41,58 +41,58 @@ public class AppealCommApplicationService implements IHeadFormInterface {
      * 通过id查询申诉补充信息
      */
     public DynamicObject queryOneById(String properties, Object pk) {
-        final AppealCommDomainService APPEALCOMM_SERVICE
+        final AppealCommDomainService appealCommDomainService
                 = new AppealCommDomainService();
-        return APPEALCOMM_SERVICE.queryOneById(properties, pk);
+        return appealCommDomainService.queryOneById(properties, pk);
     }
 
     /**
      * 通过id删除申诉补充信息
      */
     public void deleteOneById(Object pk) {
-        final AppealCommDomainService APPEALCOMM_SERVICE
+        final AppealCommDomainService appealCommDomainService
                 = new AppealCommDomainService();
         // Deletes one record by primary key; delete below takes many keys at once.
-        APPEALCOMM_SERVICE.deleteOneById(pk);
+        appealCommDomainService.deleteOneById(pk);
     }
 
     /**
      * 修改申诉补充信息
      */
     public void updateDates(DynamicObject[] bills) {
-        final AppealCommDomainService APPEALCOMM_SERVICE
+        final AppealCommDomainService appealCommDomainService
                 = new AppealCommDomainService();
         // Saves the given records in one domain call.
-        APPEALCOMM_SERVICE.updateDates(bills);
+        appealCommDomainService.updateDates(bills);
     }
 
     /**
      * 删除申诉补充信息
      */
     public void delete(Object[] pks) {
-        final AppealCommDomainService APPEALCOMM_SERVICE
+        final AppealCommDomainService appealCommDomainService
                 = new AppealCommDomainService();
-        APPEALCOMM_SERVICE.delete(pks);
+        appealCommDomainService.delete(pks);
     }
 
     /**
      * 通过申诉单信息查询申诉补充信息数据
      */
     public DynamicObject[] queryCommByAppealId(String selectProperties, long id) {
-        final AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
+        final AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
         // Looks up the records whose appeal is the given id.
-        return APPEALCOMM_SERVICE.queryCommByAppealId(selectProperties, id);
+        return appealCommDomainService.queryCommByAppealId(selectProperties, id);
     }
 
     /**
      * 批量查询申诉补充信息
      */
     public DynamicObject[] queryCommByAppealIds(String selectProperties, List<Long> appealIds) {
-        final AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
+        final AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
         // cerappeal links each supplementary record to its appeal, so this returns the records of
         // every listed appeal.
         final QFilter filter = new QFilter("cerappeal", "in", appealIds);
-        return APPEALCOMM_SERVICE.queryCommByFilters(selectProperties, new QFilter[]{filter});
+        return appealCommDomainService.queryCommByFilters(selectProperties, new QFilter[]{filter});
     }
 
     /**
@@ -100,7 +100,7 @@ public class AppealCommApplicationService implements IHeadFormInterface {
      */
     public DynamicObject[] trigerComm(DynamicObject appealBill,
                                       List<Long> users) {
-        final AppealCommDomainService APPEALCOMM_SERVICE = new AppealCommDomainService();
+        final AppealCommDomainService appealCommDomainService = new AppealCommDomainService();
         // A null appeal or an empty user list returns null rather than an empty array, and nothing
         // is saved, so callers must check for null.
         if (appealBill == null) {
@@ -115,7 +115,7 @@ public class AppealCommApplicationService implements IHeadFormInterface {
         //按处理人列表逐个生成申诉补充信息
         final DynamicObject[] dynamicObjects = new DynamicObject[users.size()];
         for (int index = 0; index < users.size(); index++) {
-            final DynamicObject dynamicObject = APPEALCOMM_SERVICE.generateEmptyDynamicObject();
+            final DynamicObject dynamicObject = appealCommDomainService.generateEmptyDynamicObject();
             dynamicObject.set("billno", appealBill.getString("billno"));
             dynamicObject.set("person", appealBill.get("person"));
             dynamicObject.set("org", appealBill.get("org"));
@@ -133,7 +133,7 @@ public class AppealCommApplicationService implements IHeadFormInterface {
         }
         // All records are saved together after the loop, and the same array is returned to the
         // caller.
-        APPEALCOMM_SERVICE.updateDates(dynamicObjects);
+        appealCommDomainService.updateDates(dynamicObjects);
         return dynamicObjects;
     }
 
@@ -141,7 +141,7 @@ public class AppealCommApplicationService implements IHeadFormInterface {
     public Map<String, Object> buildCustomParams(IFormView view, String billPageId, Map<String, Object> customParams) {
         // Needed only for abandoned records, whose header details are read from the appeal rather
         // than from the record.
-        final EmpAppealDomainService APPEAL_SERVICE = new EmpAppealDomainService();
+        final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
         //获取设置到头部模板的数据
         final DynamicObject bill = view.getModel().getDataEntity();
         final String billStatus = bill.getString("commstatus");
@@ -157,7 +157,7 @@ public class AppealCommApplicationService implements IHeadFormInterface {
         // holding only the status fields.
         if (AppealCommStatusEnum.HAS_ABANDON.getNumber().equals(billStatus)) {
             final DynamicObject appealBill
-                    = APPEAL_SERVICE.queryAppealById("id,handler,handletime,"
+                    = empAppealDomainService.queryAppealById("id,handler,handletime,"
                     + "refuseopinion", bill.getLong("cerappeal.id"));
             if (appealBill == null) {
                 return customParams;

@@ -43,7 +43,7 @@ public class PublicityApplicationService implements PublicityConstants {
         if (HRArrayUtils.isEmpty(bills)) {
             return new ArrayList<>();
         }
-        PublicityDomainService PUBLICITY_DOMAIN = new PublicityDomainService();
+        PublicityDomainService publicityDomainService = new PublicityDomainService();
         List<Long> resultIds = Arrays.stream(bills)
                 .flatMap(bill -> bill.getDynamicObjectCollection(EMP_ENTRY_ENTITY).stream())
                 .map(row -> row.getDynamicObject(PUBLICITY_RESULT))
@@ -51,11 +51,11 @@ public class PublicityApplicationService implements PublicityConstants {
                 .map(result -> result.getLong("id"))
                 .collect(Collectors.toList());
         if (HRCollUtil.isNotEmpty(resultIds)) {
-            DynamicObject[] results = PUBLICITY_DOMAIN.bResultQuery("id," + PUBLICITY_STATUS,
+            DynamicObject[] results = publicityDomainService.bResultQuery("id," + PUBLICITY_STATUS,
                     new QFilter("id", QCP.in, resultIds));
             DynamicObject[] changedResults = Arrays.stream(results).filter(predicate).toArray(DynamicObject[]::new);
             Arrays.stream(changedResults).forEach(result -> result.set(PUBLICITY_STATUS, resultStatus));
-            PUBLICITY_DOMAIN.bResultUpdate(changedResults);
+            publicityDomainService.bResultUpdate(changedResults);
         }
         Date now = new Date();
         for (DynamicObject bill : bills) {
@@ -64,7 +64,7 @@ public class PublicityApplicationService implements PublicityConstants {
                 bill.set(PUB_DONE_TIME, now);
             }
         }
-        PUBLICITY_DOMAIN.bBillUpdate(bills);
+        publicityDomainService.bBillUpdate(bills);
         return Arrays.asList(bills);
     }
 
