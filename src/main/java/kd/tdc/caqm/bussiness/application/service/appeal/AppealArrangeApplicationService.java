@@ -91,7 +91,6 @@ public class AppealArrangeApplicationService implements IHeadFormInterface,
         final ArrangeDomainService arrangeDomainService = new ArrangeDomainService();
         final EmpAppealDomainService empAppealDomainService = new EmpAppealDomainService();
         final AppealArrangeDomainService appealArrangeDomainService = new AppealArrangeDomainService();
-        final MessageService messageService = new MessageService();
         final ActvGenerateExtService actvGenerateExtService = new ActvGenerateExtService();
         final WorkFlowService workFlowService = new WorkFlowService();
         //判空
