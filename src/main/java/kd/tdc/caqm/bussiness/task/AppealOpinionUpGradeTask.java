@@ -33,12 +33,12 @@ public class AppealOpinionUpGradeTask extends AbstractTask {
         RecordApplicationService recordApplicationService = new RecordApplicationService();
         AppealResoApplicationService appealResoApplicationService = new AppealResoApplicationService();
         //1.查询请求记录单意见为空的
-        DynamicObject[] recoredObjs = recordApplicationService.queryNoOpinionRecoredData("applyid,ceropinion,appealopinion");
-        List<DynamicObject> recordList = Arrays.stream(recoredObjs).collect(Collectors.toList());
+        DynamicObject[] recordObjs = recordApplicationService.queryNoOpinionRecoredData("applyid,ceropinion,appealopinion");
+        List<DynamicObject> recordList = Arrays.stream(recordObjs).collect(Collectors.toList());
         // Chunks of 5000 keep each apply-id query and each save bounded. 12,001 records give
         // chunks of 5000, 5000 and 2001, and an empty result gives no chunks at all.
-        List<List<DynamicObject>> recoredPartition = Lists.partition(recordList, 5000);
-        for(List<DynamicObject> subRecordPartition : recoredPartition) {
+        List<List<DynamicObject>> recordPartition = Lists.partition(recordList, 5000);
+        for(List<DynamicObject> subRecordPartition : recordPartition) {
             List<DynamicObject> needUpdates = new ArrayList<>(subRecordPartition.size());
             List<Long> applyIds = subRecordPartition.stream().map(sub -> sub.getLong("applyid")).collect(Collectors.toList());
             // 2.查询证付设服务受理单和申诉服务处理单

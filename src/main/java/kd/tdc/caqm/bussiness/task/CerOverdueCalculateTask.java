@@ -51,13 +51,13 @@ public class CerOverdueCalculateTask extends AbstractTask {
                 Arrays.stream(inCerBills).collect(Collectors.groupingBy(item -> item.getString("actvstatus")));
         // These are the fields requested from each stage service. The stage document's modifytime
         // is always the one used, while sla may come from elsewhere.
-        String selectFiled = "id,billno,sla,modifytime,isoverdue";
+        String selectField = "id,billno,sla,modifytime,isoverdue";
         //查询出每一组参与计算的数据
         for (Map.Entry<String, List<DynamicObject>> entry : groupByActStatus.entrySet()) {
             String actStatus = entry.getKey();
             List<DynamicObject> actBills = entry.getValue();
             // 待更新逾期信息的证付申请单
-            List<DynamicObject> overDuleApplyList = new ArrayList<>();
+            List<DynamicObject> overdueApplyList = new ArrayList<>();
             // 活动状态
             ActvStatusEnum actvStatusEnum = ActvStatusEnum.getEnumByVal(actStatus);
             // Status values that have no enum constant are skipped, and so are constants not
@@ -70,11 +70,11 @@ public class CerOverdueCalculateTask extends AbstractTask {
                 case SELF_ASSESS:
                     // For self-assessment the apply bill itself holds both the sla and the last
                     // modification time, so no extra query is needed.
-                    overDuleApplyList = new ArrayList<>(actBills.size());
+                    overdueApplyList = new ArrayList<>(actBills.size());
                     for(DynamicObject actBill : actBills) {
-                        if(isOvueDule(currentTime, actBill.getDate("modifytime").getTime(), actBill.getInt("sla"))) {
+                        if(isOverdue(currentTime, actBill.getDate("modifytime").getTime(), actBill.getInt("sla"))) {
                             actBill.set("isoverdue", "1");
-                            overDuleApplyList.add(actBill);
+                            overdueApplyList.add(actBill);
                         }
                     }
                     break;
@@ -82,25 +82,25 @@ public class CerOverdueCalculateTask extends AbstractTask {
                 case QUAL_EXAM:
                     // Certificate-confirmation documents supply the modify time, while the sla is
                     // read from the apply bill.
-                    overDuleApplyList = queryDataAndCalcOverDule(qualApplicationService, selectFiled, actBills, currentTime);
+                    overdueApplyList = queryDataAndCalcOverdue(qualApplicationService, selectField, actBills, currentTime);
                     break;
                 // 审查安排
                 case EXAMINE_ARRANGE:
-                    overDuleApplyList = queryDataAndCalcOverDule(arrangeApplicationService, selectFiled, actBills, currentTime);
+                    overdueApplyList = queryDataAndCalcOverdue(arrangeApplicationService, selectField, actBills, currentTime);
                     break;
                 // 审查评估
                 case EXAMINE_EVALUATION:
-                    overDuleApplyList = queryDataAndCalcOverDule(examineApplicationService, selectFiled, actBills, currentTime);
+                    overdueApplyList = queryDataAndCalcOverdue(examineApplicationService, selectField, actBills, currentTime);
                     break;
                 // 结果处理
                 case EXAMINE_RESOLUTION:
-                    overDuleApplyList = queryDataAndCalcOverDule(resoApplicationService, selectFiled, actBills, currentTime);
+                    overdueApplyList = queryDataAndCalcOverdue(resoApplicationService, selectField, actBills, currentTime);
                     break;
                 default:break;
             }
             //更新逾期标示
-            if(HRCollUtil.isNotEmpty(overDuleApplyList)) {
-                applyApplicationService.updateApplyDates(overDuleApplyList.toArray(new DynamicObject[]{}));
+            if(HRCollUtil.isNotEmpty(overdueApplyList)) {
+                applyApplicationService.updateApplyDates(overdueApplyList.toArray(new DynamicObject[]{}));
             }
         }
     }
@@ -114,7 +114,7 @@ public class CerOverdueCalculateTask extends AbstractTask {
      * @param currentTime
      * @return
      */
-    private List<DynamicObject> queryDataAndCalcOverDule(SlaInterface service, String selectProperties,
+    private List<DynamicObject> queryDataAndCalcOverdue(SlaInterface service, String selectProperties,
                                                          List<DynamicObject> applyBills, Long currentTime) {
         ArrangeApplicationService arrangeApplicationService = new ArrangeApplicationService();
         // billno must be unique within the group, because this toMap has no merge function and
@@ -129,14 +129,14 @@ public class CerOverdueCalculateTask extends AbstractTask {
         if(actvObjs == null || actvObjs.length == 0) {
             return new ArrayList<>();
         }
-        Map<String, Integer> arrangeBillSalMap = new HashMap<>(1);
+        Map<String, Integer> arrangeBillSlaMap = new HashMap<>(1);
         // 如果是审查评估单或者结果处理单，从安排单中取时间
         if(service instanceof ExamineApplicationService || service instanceof ResoApplicationService) {
             DynamicObject[] arrangeObjs = arrangeApplicationService.querySlaByBillno("billno,sla", applyBillnos);
-            arrangeBillSalMap = Arrays.stream(arrangeObjs)
+            arrangeBillSlaMap = Arrays.stream(arrangeObjs)
                     .collect(Collectors.toMap(k -> k.getString("billno"), v -> v.getInt("sla"), (k1 ,k2) -> k1));
         }
-        List<DynamicObject> overDuleApplyList = new ArrayList<>(actvObjs.length);
+        List<DynamicObject> overdueApplyList = new ArrayList<>(actvObjs.length);
         for(DynamicObject actvObj : actvObjs) {
             if(HRObjectUtils.isEmpty(actvObj)) {
                 continue;
@@ -153,7 +153,7 @@ public class CerOverdueCalculateTask extends AbstractTask {
             Integer sla = 0;
             // 如果是审查评估单或者结果处理单，从安排单中取时间
             if(service instanceof ExamineApplicationService || service instanceof ResoApplicationService) {
-                sla = arrangeBillSalMap.get(billno) == null ? 0 : arrangeBillSalMap.get(billno);
+                sla = arrangeBillSlaMap.get(billno) == null ? 0 : arrangeBillSlaMap.get(billno);
             // 安排单从自身取，证书确认单从证付申请单取
             } else {
                 if(service instanceof ArrangeApplicationService) {
@@ -165,14 +165,14 @@ public class CerOverdueCalculateTask extends AbstractTask {
             // Whatever the sla source, the time compared is always the stage document's
             // modifytime.
             Long modifyTime =  actvObj.getDate("modifytime").getTime();
-            if(isOvueDule(currentTime, modifyTime, sla)) {
+            if(isOverdue(currentTime, modifyTime, sla)) {
                 // The apply bill is flagged, not the stage document, because only apply bills are
                 // saved by the caller.
                 applyObj.set("isoverdue", "1");
-                overDuleApplyList.add(applyObj);
+                overdueApplyList.add(applyObj);
             }
         }
-        return overDuleApplyList;
+        return overdueApplyList;
     }
 
     /**
@@ -182,7 +182,7 @@ public class CerOverdueCalculateTask extends AbstractTask {
      * @param sla 时间参数
      * @return true, 逾期; false, 未逾期
      */
-    private boolean isOvueDule(Long currentTime, Long time, Integer sla) {
+    private boolean isOverdue(Long currentTime, Long time, Integer sla) {
         // 时间参数未配置
         if(sla == null || sla.equals(0)) {
             return false;

@@ -141,13 +141,13 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
                 return ExamineResultEnum.PASS.getNumber()
                     .equals(examineBill.getString("examineresult"));
             }).count();
-            BigDecimal b1 = new BigDecimal(pass);
+            BigDecimal passCount = new BigDecimal(pass);
             // Example: 2 passes of 3 bills gives 2/3 = 0.667 (three decimals, HALF_UP), times 100
             // = 66.700, scaled to 66.7 and stored as "66.7%". Because the quotient has three
             // decimals, the last two digits after multiplying by 100 are zero, so setScale(1)
             // without a rounding mode does not throw.
-            BigDecimal divide = b1.divide(new BigDecimal(examineBills.length), 3, RoundingMode.HALF_UP).multiply(new BigDecimal(100)).setScale(1);
-            resoBill.set("passrate", divide.toString() + "%");
+            BigDecimal passRate = passCount.divide(new BigDecimal(examineBills.length), 3, RoundingMode.HALF_UP).multiply(new BigDecimal(100)).setScale(1);
+            resoBill.set("passrate", passRate.toString() + "%");
             resoBill.set("examinenum", examineBills.length);
         }
 

@@ -103,12 +103,12 @@ public class QualiStandardDomainService {
        return BusinessDataServiceHelper.loadSingle(quaStdId,"caqm_qualistandard");
     }
 
-    public DynamicObject queryQualiRequireEntity(Long standId, Long randId) {
+    public DynamicObject queryQualiRequireEntity(Long standId, Long rankId) {
         List<QFilter> filter = new ArrayList<>();
         // The standId argument is matched against boid, not standid, and the rank filter narrows
         // the match to one requirement row.
         filter.add(new QFilter("boid", "=", standId));
-        filter.add(new QFilter("qualirankinfoid", "=", randId));
+        filter.add(new QFilter("qualirankinfoid", "=", rankId));
         return BusinessDataServiceHelper.loadSingle("caqm_qualirequireentity"
                 ,"id,assessform,standid,qualirankinfoid,requiredes,rulecondition,rulecondition_tag," +
                         "islimitexdate,expirydate,expirydateunit",
