@@ -185,7 +185,7 @@ public class UpGradeStandardRankLevelTask extends AbstractTask {
             // The requirement rows are walked by index because the last-row test below needs the
             // position.
             for(int i =0; i < qualirequireentityCollection.size(); i++) {
-                DynamicObject qualiObj = (DynamicObject)qualirequireentityCollection.get(i);
+                DynamicObject qualiObj = qualirequireentityCollection.get(i);
                 Long rankId = qualiObj.getLong("qualirankinfoid");
                 //更新多选资质字段
                 DynamicObject rankObj = rankmulbasedataCollection.addNew();

@@ -112,7 +112,7 @@ public class RecordApplicationService {
                 if (requireObj.getBoolean("islimitexdate")) {
                     //若是无限期，有效期截止日期取2199-12-31
                     Calendar calendar = Calendar.getInstance();
-                    calendar.set(2199, 11, 31);
+                    calendar.set(2199, Calendar.DECEMBER, 31);
                     processRecord.set("disenabledate", calendar.getTime());
                     applyBill.set("disenabledate", calendar.getTime());
                 } else {
@@ -125,7 +125,7 @@ public class RecordApplicationService {
                         // treated like unlimited validity.
                         if (size == 0) {
                             Calendar calendar = Calendar.getInstance();
-                            calendar.set(2199, 11, 31);
+                            calendar.set(2199, Calendar.DECEMBER, 31);
                             processRecord.set("disenabledate", calendar.getTime());
                             applyBill.set("disenabledate", calendar.getTime());
                         } else if (ExpiryDateUnitEnum.YEAR.getNumber().equals(requireObj.getString("expirydateunit"))) {

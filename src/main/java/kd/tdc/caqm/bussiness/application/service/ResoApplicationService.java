@@ -197,7 +197,7 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
             }
             List<Long> userIds = new ArrayList<>();
             userIds.add(handler.getLong("id"));
-            messageService.sendTemplateMessage(Long.valueOf(resoBillId),userIds, "caqm_cerresolution", "caqm_reso");
+            messageService.sendTemplateMessage(resoBillId, userIds, "caqm_cerresolution", "caqm_reso");
         });
     }
 

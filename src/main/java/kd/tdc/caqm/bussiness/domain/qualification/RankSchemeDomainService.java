@@ -40,7 +40,7 @@ public class RankSchemeDomainService {
     public DynamicObjectCollection queryEntryByEntryIds(String properties, Collection<Long> entryIds) {
         // Always sorted by rankindex ascending; unlike queryEntryByEntryIdsByFilters, the id
         // collection goes into the filter without an emptiness check.
-        return ENTRY_HELPER.queryOriginalCollection(properties, new QFilter[]{new QFilter("id",QCP.in,entryIds)},"rankindex"+" "+"asc");
+        return ENTRY_HELPER.queryOriginalCollection(properties, new QFilter[]{new QFilter("id",QCP.in,entryIds)},"rankindex asc");
 
     }
 
