@@ -240,20 +240,20 @@ public class ResoApplicationService implements IHeadFormInterface, SlaInterface 
     public long getUserId(DynamicObject dataEntity, String bosKey) {
         HrpiService hrpiService = new HrpiService();
 
-        Object emprsoerObj = dataEntity.get("empresoer");
-        if (emprsoerObj != null) {
+        Object empresoerObj = dataEntity.get("empresoer");
+        if (empresoerObj != null) {
             List<Long> examerList = new ArrayList<>();
             // The employee value may be an object, a Long or a numeric String; any other type
             // leaves the list empty.
-            if (emprsoerObj instanceof DynamicObject) {
-                DynamicObject obj = (DynamicObject) emprsoerObj;
+            if (empresoerObj instanceof DynamicObject) {
+                DynamicObject obj = (DynamicObject) empresoerObj;
 
                 examerList.add(obj.getLong("id"));
-            } else if (emprsoerObj instanceof Long) {
-                examerList.add((Long) emprsoerObj);
-            } else if (emprsoerObj instanceof String) {
+            } else if (empresoerObj instanceof Long) {
+                examerList.add((Long) empresoerObj);
+            } else if (empresoerObj instanceof String) {
                 // A non-numeric string throws NumberFormatException here.
-                examerList.add(Long.parseLong(emprsoerObj.toString()));
+                examerList.add(Long.parseLong(empresoerObj.toString()));
             }
 
             Map<String, List<Long>> idMaps = new HashMap<>();
